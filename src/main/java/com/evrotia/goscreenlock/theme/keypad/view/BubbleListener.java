@@ -1,0 +1,15 @@
+package com.evrotia.goscreenlock.theme.keypad.view;
+
+/**
+ * Bubble Listener
+ * 
+ */
+interface BubbleListener {
+	/**
+	 * On Bubble Faded
+	 * 
+	 * @param bubble
+	 *            Bubble
+	 */
+	public void onBubbleFaded(Bubble bubble);
+}
