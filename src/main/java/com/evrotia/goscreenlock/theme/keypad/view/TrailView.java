@@ -107,6 +107,7 @@ public final class TrailView extends View {
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		setLayoutParams(layoutParams);
 
+		path = new Path();
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
