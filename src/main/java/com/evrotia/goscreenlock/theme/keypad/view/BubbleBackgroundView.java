@@ -207,6 +207,7 @@ public final class BubbleBackgroundView extends View implements
 		if (wallpaper == null) {
 			hasCustomWallpaper = false;
 			wallpaper = ThemeUtils.loadDefaultWallpaper(getContext());
+			oldWallpaper = wallpaper;
 		}
 
 		defaultWallpaper = BitmapLoader.getInstance().decodeResource(
@@ -252,8 +253,8 @@ public final class BubbleBackgroundView extends View implements
 			if (!hasCustomWallpaper) {
 				Bitmap temp = ThemeUtils.loadDefaultWallpaper(getContext());
 				if (temp != null) {
-					// oldWallpaper holds the default wallpaper loaded by the previous pause. It is
-					// recycled before the reference is replaced.
+					// oldWallpaper holds the default wallpaper loaded by loadWallpaper or the previous
+					// pause. It is recycled before the reference is replaced.
 					if (oldWallpaper != null) {
 						if (!oldWallpaper.isRecycled())
 							oldWallpaper.recycle();

@@ -188,8 +188,10 @@ public class RootViewTest {
 	public void pauseReloadsOnlyTheDevicesWallpaper() throws Exception {
 		WallpaperManager.getInstance(activity).setBitmap(solid(Color.GREEN));
 		start();
+		Bitmap loaded = root.background.wallpaper;
 		WallpaperManager.getInstance(activity).setBitmap(solid(Color.BLUE));
 		root.pause();
+		assertTrue(loaded.isRecycled());
 		assertEquals(Color.BLUE, wallpaperColour());
 
 		pickWallpaper(Color.RED);
