@@ -83,7 +83,7 @@ public final class Bubble {
 	/**
 	 * Stretching Phase of the Bounce
 	 */
-	private boolean movingDown;
+	private boolean stretching;
 	/**
 	 * Bounce Count
 	 */
@@ -161,13 +161,13 @@ public final class Bubble {
 	 *            Alpha Level
 	 * @param randomizer
 	 *            Random Number Generator
-	 * @param i
+	 * @param bubbleListener
 	 *            Bubble Listener
 	 * @param bubbleType
 	 *            Bubble Type
 	 */
 	public Bubble(RectF scope, int hexColor, int fillAlpha,
-			Random randomizer, BubbleListener i, int bubbleType) {
+			Random randomizer, BubbleListener bubbleListener, int bubbleType) {
 		bounds = scope;
 		color = hexColor;
 		alpha = fillAlpha;
@@ -175,7 +175,7 @@ public final class Bubble {
 		// starting size, which is used to restore the height after a bounce.
 		active = true;
 		random = randomizer;
-		listener = i;
+		listener = bubbleListener;
 		type = bubbleType;
 		if (bounds != null) {
 			boundsWidth = bounds.width();
@@ -275,13 +275,13 @@ public final class Bubble {
 					// The stretch phase grows top and bottom apart until the speed has decayed to
 					// zero. With 0.05 and 0.00025 per ms, that takes about 200 ms. The shrink
 					// phase then takes about the same time.
-					if (movingDown) {
+					if (stretching) {
 						bounceSpeed -= (bounceDecay * elapsed);
 						bounds.top -= (bounceSpeed * elapsed);
 						bounds.bottom += elapsed * bounceSpeed;
 
 						if (bounceSpeed <= 0) {
-							movingDown = false;
+							stretching = false;
 							bounceSpeed = initialBounceSpeed;
 						}
 					} else {
@@ -294,7 +294,7 @@ public final class Bubble {
 							// the stretch and shrink phases does not build up.
 							bounds.bottom = bounds.top + boundsHeight;
 
-							movingDown = true;
+							stretching = true;
 							bounceSpeed = initialBounceSpeed;
 							// bounceTime 0 marks the bubble as not bouncing, which the caller
 							// checks through getBounceTime before it starts a new bounce.
@@ -322,7 +322,7 @@ public final class Bubble {
 						slideSpeed = 0;
 					}
 
-					bounds.offset(elapsed * (slideSpeed), 0);
+					bounds.offset(elapsed * slideSpeed, 0);
 					boundsAltered = true;
 				}
 
@@ -337,7 +337,7 @@ public final class Bubble {
 						fallSpeed = 0;
 					}
 
-					bounds.offset(0, elapsed * (fallSpeed));
+					bounds.offset(0, elapsed * fallSpeed);
 					boundsAltered = true;
 				}
 
@@ -426,7 +426,7 @@ public final class Bubble {
 		bounceIndex = 0;
 		bounceTime = System.currentTimeMillis();
 		bounceSpeed = initialBounceSpeed;
-		movingDown = true;
+		stretching = true;
 	}
 
 	/**
@@ -438,53 +438,53 @@ public final class Bubble {
 		// The bubble may go fully off-screen, but by no more than its own size. Sides are 0 left,
 		// 1 top, 2 right and 3 bottom. A vertical hit overrides a horizontal one in the return
 		// value.
-		int hotSide = -1;
+		int hitSide = -1;
 		if (bounds != null) {
 			if (bounds.left <= -bounds.width()) {
 				bounds.offset((-bounds.width()) - bounds.left, 0);
-				hotSide = 0;
+				hitSide = 0;
 			} else if (bounds.left >= RootView.screenWidth) {
 				bounds.offset(RootView.screenWidth - bounds.left, 0);
-				hotSide = 2;
+				hitSide = 2;
 			}
 			if (bounds.top <= -bounds.height()) {
 				bounds.offset(0, (-bounds.height()) - bounds.top);
-				hotSide = 1;
+				hitSide = 1;
 			} else if (bounds.top >= RootView.screenHeight) {
 				bounds.offset(0, RootView.screenHeight - bounds.top);
-				hotSide = 3;
+				hitSide = 3;
 			}
 		}
-		return hotSide;
+		return hitSide;
 	}
 
 	/**
 	 * Push Horizontally
 	 * 
-	 * @param sliderX
-	 *            Slider X
+	 * @param speed
+	 *            Starting Slide Speed
 	 */
-	public final void pushHorizontal(float sliderX) {
-		if (sliderX > 0)
+	public final void pushHorizontal(float speed) {
+		if (speed > 0)
 			slideAccel = -Math.abs(slideAccel);
 		else
 			slideAccel = Math.abs(slideAccel);
-		slideSpeed = sliderX;
+		slideSpeed = speed;
 		slideTime = System.currentTimeMillis();
 	}
 
 	/**
 	 * Push Vertically
 	 * 
-	 * @param sliderY
-	 *            Slider Y
+	 * @param speed
+	 *            Starting Fall Speed
 	 */
-	public final void pushVertical(float sliderY) {
-		if (sliderY > 0)
+	public final void pushVertical(float speed) {
+		if (speed > 0)
 			fallAccel = -Math.abs(slideAccel);
 		else
 			fallAccel = Math.abs(slideAccel);
-		fallSpeed = sliderY;
+		fallSpeed = speed;
 		fallTime = System.currentTimeMillis();
 	}
 
