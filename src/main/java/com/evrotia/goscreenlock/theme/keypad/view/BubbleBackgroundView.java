@@ -37,7 +37,7 @@ public final class BubbleBackgroundView extends View implements
 	/**
 	 * Bubble List
 	 */
-	List bubbles;
+	List<Bubble> bubbles;
 	/**
 	 * Random Number Generator
 	 */
@@ -117,7 +117,7 @@ public final class BubbleBackgroundView extends View implements
 					.getSystemService(Context.SENSOR_SERVICE);
 		} catch (Exception ex) {
 		}
-		bubbles = new ArrayList();
+		bubbles = new ArrayList<Bubble>();
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -145,7 +145,7 @@ public final class BubbleBackgroundView extends View implements
 		int limit = 0;
 		if (bubbles != null) {
 			for (int i = bubbles.size() - 1; i >= 0; i--) {
-				if (((Bubble) bubbles.get(i)).getType() == bubbleType)
+				if (bubbles.get(i).getType() == bubbleType)
 					limit++;
 			}
 		}
@@ -229,8 +229,8 @@ public final class BubbleBackgroundView extends View implements
 		alpha = 0xFF;
 		if (bubbles != null) {
 			for (int i = bubbles.size() - 1; i >= 0; i--) {
-				((Bubble) bubbles.get(i)).refreshTimers();
-				((Bubble) bubbles.get(i)).setActive(true);
+				bubbles.get(i).refreshTimers();
+				bubbles.get(i).setActive(true);
 			}
 		}
 
@@ -270,7 +270,7 @@ public final class BubbleBackgroundView extends View implements
 
 		if (bubbles != null) {
 			for (int i = bubbles.size() - 1; i >= 0; i--) {
-				((Bubble) bubbles.get(i)).setActive(false);
+				bubbles.get(i).setActive(false);
 			}
 		}
 
@@ -395,16 +395,16 @@ public final class BubbleBackgroundView extends View implements
 				for (int i = 0; i < bubbleCount; i++)
 					spawnBubble(Math.abs(random.nextInt()) % 3, false);
 				for (int i = bubbles.size() - 1; i >= 0; i--) {
-					if (((Bubble) bubbles.get(i)).getType() == 0
+					if (bubbles.get(i).getType() == 0
 							&& random.nextBoolean()
-							&& ((Bubble) bubbles.get(i)).getBounceTime() == 0)
-						((Bubble) bubbles.get(i)).startBounce();
+							&& bubbles.get(i).getBounceTime() == 0)
+						bubbles.get(i).startBounce();
 				}
 			}
 
 			// Iterates backwards because draw can remove the current bubble through onBubbleFaded.
 			for (int i = bubbles.size() - 1; i >= 0; i--) {
-				((Bubble) bubbles.get(i)).draw(canvas, paint);
+				bubbles.get(i).draw(canvas, paint);
 			}
 		} catch (Exception ex) {
 		}
@@ -432,7 +432,7 @@ public final class BubbleBackgroundView extends View implements
 
 				if (bubbles != null) {
 					for (int i = bubbles.size() - 1; i >= 0; i--) {
-						((Bubble) bubbles.get(i))
+						bubbles.get(i)
 								.pushHorizontal((((random.nextFloat()) / 2.0f) + 1.0f)
 										* change / 12.0f);
 					}
@@ -450,7 +450,7 @@ public final class BubbleBackgroundView extends View implements
 
 				if (bubbles != null) {
 					for (int i = bubbles.size() - 1; i >= 0; i--) {
-						((Bubble) bubbles.get(i))
+						bubbles.get(i)
 								.pushVertical((((random.nextFloat()) / 2.0f) + 1.0f)
 										* change / 12.0f);
 					}

@@ -238,8 +238,8 @@ public class RootViewTest {
 		for (int i = 0; i < 30; i++)
 			root.background.loadWallpaper();
 		int[] count = new int[3];
-		for (Object bubble : root.background.bubbles)
-			count[((Bubble) bubble).getType()]++;
+		for (Bubble bubble : root.background.bubbles)
+			count[bubble.getType()]++;
 		assertEquals(3, count[0]);
 		assertEquals(8, count[1]);
 		assertEquals(8, count[2]);
