@@ -142,11 +142,11 @@ public final class BubbleBackgroundView extends View implements
 			bubbleAlpha = (Math.abs(random.nextInt() % 127) + 127);
 
 		// Counts the bubbles of this type. The caps are 3 for type 0 and 8 for types 1 and 2.
-		int limit = 0;
+		int typeCount = 0;
 		if (bubbles != null) {
 			for (int i = bubbles.size() - 1; i >= 0; i--) {
 				if (bubbles.get(i).getType() == bubbleType)
-					limit++;
+					typeCount++;
 			}
 		}
 
@@ -154,19 +154,19 @@ public final class BubbleBackgroundView extends View implements
 
 		switch (bubbleType) {
 		case 0:
-			if (limit < 3)
+			if (typeCount < 3)
 				bubbleSize = ThemeUtils.dp(Math.abs(random.nextInt() % 20) + 50);
 			else
 				return;
 			break;
 		case 1:
-			if (limit < 8)
+			if (typeCount < 8)
 				bubbleSize = ThemeUtils.dp(Math.abs(random.nextInt() % 20) + 40);
 			else
 				return;
 			break;
 		case 2:
-			if (limit < 8)
+			if (typeCount < 8)
 				bubbleSize = ThemeUtils.dp(Math.abs(random.nextInt() % 25) + 15);
 			else
 				return;
@@ -211,7 +211,7 @@ public final class BubbleBackgroundView extends View implements
 		}
 
 		defaultWallpaper = BitmapLoader.getInstance().decodeResource(
-				this.getContext().getResources(), R.drawable.bg,
+				getContext().getResources(), R.drawable.bg,
 				RootView.screenWidth, RootView.screenHeight);
 		matrix = new Matrix();
 
@@ -251,8 +251,8 @@ public final class BubbleBackgroundView extends View implements
 	public final void pause() {
 		try {
 			if (!hasCustomWallpaper) {
-				Bitmap temp = ThemeUtils.loadDefaultWallpaper(getContext());
-				if (temp != null) {
+				Bitmap deviceWallpaper = ThemeUtils.loadDefaultWallpaper(getContext());
+				if (deviceWallpaper != null) {
 					// oldWallpaper holds the default wallpaper loaded by loadWallpaper or the previous
 					// pause. It is recycled before the reference is replaced.
 					if (oldWallpaper != null) {
@@ -260,7 +260,7 @@ public final class BubbleBackgroundView extends View implements
 							oldWallpaper.recycle();
 						oldWallpaper = null;
 					}
-					wallpaper = temp;
+					wallpaper = deviceWallpaper;
 					oldWallpaper = wallpaper;
 					invalidate();
 				}
@@ -284,7 +284,6 @@ public final class BubbleBackgroundView extends View implements
 
 	@Override
 	public final void onIdle() {
-		;
 	}
 
 	@Override
@@ -345,7 +344,7 @@ public final class BubbleBackgroundView extends View implements
 				if (elapsed < 0)
 					level = fadeFromAlpha;
 				else {
-					float distance = (float) fadeToAlpha - fadeFromAlpha;
+					float distance = fadeToAlpha - fadeFromAlpha;
 					float a = (distance * 2f)
 							/ ((long) fadeDuration * fadeDuration);
 					float v0 = fadeDuration * a;
@@ -365,13 +364,12 @@ public final class BubbleBackgroundView extends View implements
 				alpha = 0;
 
 			// first draw the default background
-			int backgroundAlpha = (0xFF);
-			paint.setAlpha(backgroundAlpha);
+			paint.setAlpha(0xFF);
 
 			// Stretches the bitmap to the screen without keeping its aspect ratio.
-			matrix.setScale(((float) (RootView.screenWidth)
+			matrix.setScale(((float) RootView.screenWidth
 					/ defaultWallpaper.getWidth()),
-					((float) (RootView.screenHeight) / defaultWallpaper
+					((float) RootView.screenHeight / defaultWallpaper
 							.getHeight()));
 
 			canvas.drawBitmap(defaultWallpaper, matrix, paint);
@@ -380,9 +378,9 @@ public final class BubbleBackgroundView extends View implements
 			if (wallpaper != null && !wallpaper.isRecycled()) {
 				paint.setAlpha(alpha);
 
-				matrix.setScale(((float) (RootView.screenWidth)
+				matrix.setScale(((float) RootView.screenWidth
 						/ wallpaper.getWidth()),
-						((float) (RootView.screenHeight) / wallpaper
+						((float) RootView.screenHeight / wallpaper
 								.getHeight()));
 				canvas.drawBitmap(wallpaper, matrix, paint);
 			}
@@ -433,7 +431,7 @@ public final class BubbleBackgroundView extends View implements
 				if (bubbles != null) {
 					for (int i = bubbles.size() - 1; i >= 0; i--) {
 						bubbles.get(i)
-								.pushHorizontal((((random.nextFloat()) / 2.0f) + 1.0f)
+								.pushHorizontal((random.nextFloat() / 2.0f + 1.0f)
 										* change / 12.0f);
 					}
 				}
@@ -451,7 +449,7 @@ public final class BubbleBackgroundView extends View implements
 				if (bubbles != null) {
 					for (int i = bubbles.size() - 1; i >= 0; i--) {
 						bubbles.get(i)
-								.pushVertical((((random.nextFloat()) / 2.0f) + 1.0f)
+								.pushVertical((random.nextFloat() / 2.0f + 1.0f)
 										* change / 12.0f);
 					}
 				}
@@ -463,7 +461,6 @@ public final class BubbleBackgroundView extends View implements
 
 	@Override
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-		;
 	}
 
 	@Override
