@@ -2,8 +2,8 @@ package com.evrotia.goscreenlock.theme.keypad.view;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,16 +14,16 @@ final class AppLaunchTask implements Runnable {
 	/**
 	 * Launcher View
 	 */
-	final com.evrotia.goscreenlock.theme.keypad.view.LauncherView owner;
+	final LauncherView owner;
 
 	/**
 	 * Constructor
 	 * 
-	 * @param i
+	 * @param launcherView
 	 *            Launcher View
 	 */
-	AppLaunchTask(LauncherView i) {
-		owner = i;
+	AppLaunchTask(LauncherView launcherView) {
+		owner = launcherView;
 	}
 
 	@Override
@@ -32,17 +32,17 @@ final class AppLaunchTask implements Runnable {
 		owner.launchIntent = null;
 
 		LauncherConfig config = new LauncherConfig();
-		List<PackageInfo> pkgInfo = null;
+		List<PackageInfo> installedPackages = null;
 		try {
-			pkgInfo = owner.getContext().getPackageManager()
-					.getInstalledPackages(0x001);
+			installedPackages = owner.getContext().getPackageManager()
+					.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 			boolean installed = false;
 
 			// Stops at the first installed package that matches any config entry, so the order of
 			// the installed list decides the winner, not the order of the entries.
-			for (int i = 0; i < pkgInfo.size() && !installed; i++) {
-				String packageName = pkgInfo.get(i).packageName;
-				for (LauncherConfig entry : (ArrayList<LauncherConfig>) config.entries) {
+			for (int i = 0; i < installedPackages.size() && !installed; i++) {
+				String packageName = installedPackages.get(i).packageName;
+				for (LauncherConfig entry : config.entries) {
 					if (packageName.contentEquals(entry.getPackageName())) {
 						owner.launchIntent = new Intent(Intent.ACTION_MAIN);
 						owner.launchIntent.setClassName(entry.getPackageName(),
@@ -61,8 +61,8 @@ final class AppLaunchTask implements Runnable {
 			ex.printStackTrace();
 		}
 
-		if (pkgInfo != null)
-			pkgInfo.clear();
+		if (installedPackages != null)
+			installedPackages.clear();
 
 		// Both lists are emptied once the scan ends, whether it succeeded or not.
 		config.entries.clear();

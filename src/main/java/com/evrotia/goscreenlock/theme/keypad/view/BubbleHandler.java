@@ -16,12 +16,11 @@ final class BubbleHandler extends Handler {
 	/**
 	 * Constructor
 	 * 
-	 * @param gv
+	 * @param bubbleBackgroundView
 	 *            Bubble Background View
 	 */
-	BubbleHandler(BubbleBackgroundView gv) {
-		super();
-		this.view = gv;
+	BubbleHandler(BubbleBackgroundView bubbleBackgroundView) {
+		view = bubbleBackgroundView;
 	}
 
 	@Override
