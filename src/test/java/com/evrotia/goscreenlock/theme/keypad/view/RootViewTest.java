@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The theme's jobs, driven through RootView as a lock-screen app drives it
+ * What the theme does, driven through RootView as a lock-screen app drives it
  * 
  */
 @RunWith(RobolectricTestRunner.class)
